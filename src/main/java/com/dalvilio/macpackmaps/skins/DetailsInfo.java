@@ -731,8 +731,11 @@ public class DetailsInfo extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (result != null) {
                 Log.e("Like Install", result);
-                txtinstall.setText("" + (itemData.getDownloadCount() + 1));
-                itemData.setDownloadCount(itemData.getDownloadCount() + 1);
+                // Only an install raises the shown install count.
+                if (hasmap.get("tag").equals("install")) {
+                    txtinstall.setText("" + (itemData.getDownloadCount() + 1));
+                    itemData.setDownloadCount(itemData.getDownloadCount() + 1);
+                }
             }
 
         }

@@ -59,10 +59,10 @@ public class PlaceholderFragment extends Fragment implements Observer{
     private static final String SEARCH_TEXT = "search";
     int catID,typeid;
     /**
-     * Static, so the mode set by the latest newInstance applies to every instance, including ones
-     * already on screen. AsyncGetItemApi reads it each time a request starts.
+     * Set by newInstance for this fragment alone. AsyncGetItemApi reads it each time a request
+     * starts.
      */
-    static  public int typeNumner;
+    public int typeNumner;
     String searchText;
     Menu mainMenu;
     /**
@@ -72,7 +72,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
     SharedPreferences preferences;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setHasOptionsMenu(true);
     }
     private ListView listview;
     ArrayList<ItemData> itemDataList = new ArrayList<>();

@@ -156,8 +156,7 @@ public class SearchActivity extends AppCompatActivity {
         // non-empty.
         if(edtSearch.getText().toString().length()>0){
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // Mode 1 stores typeName under TYPE_NAME and the text under SEARCH_TEXT. Because
-        // typeNumner is static, this also puts every other PlaceholderFragment into search mode.
+        // Mode 1 stores typeName under TYPE_NAME and the text under SEARCH_TEXT.
         ft.replace(R.id.content, PlaceholderFragment.newInstance(typeName, edtSearch.getText().toString(),1));
         ft.commit();
         }else{

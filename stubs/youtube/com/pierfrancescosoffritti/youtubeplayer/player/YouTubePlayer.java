@@ -1,0 +1,11 @@
+package com.pierfrancescosoffritti.youtubeplayer.player;
+
+/*
+ * Stand-in for the YouTube player library, which no registry serves here: only what
+ * SkinDetailsActivity calls. It plays nothing; the view shows which video it was given.
+ */
+public interface YouTubePlayer {
+    boolean addListener(AbstractYouTubePlayerListener listener);
+
+    void loadVideo(String videoId, float startSeconds);
+}

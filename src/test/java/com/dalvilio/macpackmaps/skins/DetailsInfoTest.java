@@ -100,8 +100,7 @@ public class DetailsInfoTest extends HostedApp {
         installGame();
         DetailsInfo activity = details("Castle Siege");
         Button button = activity.findViewById(R.id.button2);
-        button.performClick();
-        waitFor(() -> button.getText().toString().equals("Install Map"));
+        download(button, "Install Map");
         assertTrue(new File("/sdcard/Aspire/castle_siege.zip").isFile());
         assertTrue(prefs().getString("namelist", "").contains("\"castle_siege.zip\":\"Castle Siege\""));
         waitFor(() -> text(activity, R.id.textinstal).equals("41"));
@@ -120,8 +119,7 @@ public class DetailsInfoTest extends HostedApp {
         installGame();
         DetailsInfo activity = details("Zoo Animals");
         Button resource = activity.findViewById(R.id.button);
-        resource.performClick();
-        waitFor(() -> resource.getText().toString().equals("Install Resource Pack"));
+        download(resource, "Install Resource Pack");
         resource.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -133,8 +131,7 @@ public class DetailsInfoTest extends HostedApp {
     public void withoutTheGameADialogLeadsToItsStorePage() throws Exception {
         DetailsInfo activity = details("Dragon Mounts");
         Button button = activity.findViewById(R.id.button2);
-        button.performClick();
-        waitFor(() -> button.getText().toString().equals("Install Addon Pack"));
+        download(button, "Install Addon Pack");
         button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -149,8 +146,7 @@ public class DetailsInfoTest extends HostedApp {
         DetailsInfo activity = details("Castle Siege");
         server.stop(0);
         activity.findViewById(R.id.button2).performClick();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("Download Map", text(activity, R.id.button2));
         assertFalse(new File("/sdcard/Aspire/castle_siege.zip").exists());
         assertNull(prefs().getString("namelist", null));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,8 +53,7 @@ public class DrawerActivityTest extends HostedApp {
     public void withoutTheServerTheDrawerStillOffersBookmarksAndManage() throws Exception {
         server.stop(0);
         DrawerActivity activity = open(DrawerActivity.class, null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("Bookmarks, Manage Addons", drawerItems(activity));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frame));
     }

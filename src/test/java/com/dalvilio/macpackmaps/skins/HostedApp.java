@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +66,18 @@ public abstract class HostedApp {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         AppHost.waitFor(condition);
+    }
+
+    /** Lets a request that can only fail finish, then runs what it left for the main thread. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a download button and waits until it offers to install. */
+    static void download(Button button, String installLabel) throws InterruptedException {
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(installLabel));
     }
 
     static SharedPreferences prefs() {

@@ -52,8 +52,7 @@ public class PlaceholderFragmentTest extends HostedApp {
         shadowOf(activity).clickMenuItem(R.id.random);
         waitFor(() -> list(activity).getAdapter().getCount() == 6);
         scrollToEnd(list(activity));
-        Thread.sleep(500);
-        waitFor(() -> true);
+        settle();
         assertEquals(6, list(activity).getAdapter().getCount());
     }
 

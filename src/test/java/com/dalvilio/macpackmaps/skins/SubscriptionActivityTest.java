@@ -32,9 +32,7 @@ public class SubscriptionActivityTest extends HostedApp {
     /** The resource pack of "Zoo Animals", downloaded and ready to install. */
     static DetailsInfo downloadedPack() throws Exception {
         DetailsInfo activity = open(DetailsInfo.class, itemIntent("Zoo Animals"));
-        Button resource = activity.findViewById(R.id.button);
-        resource.performClick();
-        waitFor(() -> resource.getText().toString().equals("Install Resource Pack"));
+        download(activity.findViewById(R.id.button), "Install Resource Pack");
         return activity;
     }
 

@@ -21,6 +21,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_NOT_OWNED = 8;
     }
 
     public static final class Builder {
@@ -82,8 +83,14 @@ public class BillingClient {
         return BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
     }
 
-    /** Nothing is ever owned, so there is nothing to consume. */
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+    /** Nothing is ever owned: the answer comes later on the main thread as ITEM_NOT_OWNED, with the token. */
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ITEM_NOT_OWNED).build(), params.getPurchaseToken());
+            }
+        });
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

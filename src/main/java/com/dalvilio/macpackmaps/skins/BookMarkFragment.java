@@ -283,10 +283,9 @@ public class BookMarkFragment extends Fragment {
 
                 viewholder = (ViewHolder) convertView.getTag();
             }
-            // Skin rows show the second image URL, so skin items need at least two URLs. Other
-            // rows need at least one.
+            // Skin rows show the second image URL, or the only one. Other rows need at least one.
             if (itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
-                Picasso.get().load(itemDataList.get(position).getImageUrl().get(1)).into(viewholder.imageView);
+                Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(viewholder.imageView);
             } else {
                 Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(viewholder.imageView);
             }

@@ -729,7 +729,8 @@ public class DetailsInfo extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null) {
+            // A failed request gives an empty string and counts nothing.
+            if (!result.isEmpty()) {
                 Log.e("Like Install", result);
                 // Only an install raises the shown install count.
                 if (hasmap.get("tag").equals("install")) {
@@ -782,7 +783,10 @@ public class DetailsInfo extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (!itemData.getYoutubeUrl().isEmpty()) {
-                        watchYoutubeVideo(DetailsInfo.this, itemData.getYoutubeUrl().split("=")[1]);
+                        // A watch link names the video in its "v" parameter, a short link in its path.
+                        Uri video = Uri.parse(itemData.getYoutubeUrl());
+                        watchYoutubeVideo(DetailsInfo.this, video.getQueryParameter("v") != null
+                                ? video.getQueryParameter("v") : video.getLastPathSegment());
                     }
                 }
             });

@@ -87,9 +87,12 @@ public class ManageAddonActvity extends AppCompatActivity {
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        // Gson returns null for a null string, so with no saved "namelist" both lists stay empty
-        // and nothing is loaded.
+        // Gson returns null for a null string, hence the fallback to an empty map: with no saved
+        // "namelist" the installed packs are still listed.
         nameList = gson.fromJson(prefs.getString("namelist", null), type);
+        if (nameList == null) {
+            nameList = new HashMap<String, String>();
+        }
 
         if (nameList != null) {
             for (Map.Entry entry : nameList.entrySet()) {

@@ -179,9 +179,8 @@ public class ManageFragment extends Fragment {
       }
 
       if (itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
-        // Skin items use the second image URL, so they need at least two. Other items use the
-        // first.
-        Picasso.get().load((String) itemDataList.get(position).getImageUrl().get(1)).into(holder.imageView);
+        // Skin items use the second image URL, or the only one. Other items use the first.
+        Picasso.get().load((String) itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
       } else {
         Picasso.get().load((String) itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
       }

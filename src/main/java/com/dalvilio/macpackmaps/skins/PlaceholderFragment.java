@@ -66,9 +66,15 @@ public class PlaceholderFragment extends Fragment implements Observer{
     String searchText;
     Menu mainMenu;
     /**
-     * Pages start at 1. A filter change resets this to 1, and the scroll listener increments it.
+     * Pages start at 1. A filter change resets this to 1, the scroll listener increments it, and a
+     * failed request takes it back.
      */
     int pageNumebr=1;
+    /**
+     * Set while a page is on its way, and kept after an empty page, so the scroll listener asks
+     * for one page at a time and none past the end.
+     */
+    boolean loading;
     SharedPreferences preferences;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,7 +153,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
                     // Paging is off while filter is "1", which is also the default when unset, so
                     // that list only ever shows page 1.
                     if (!preferences.getString("filter", "1").equalsIgnoreCase("1")){
-                    if (listview.getLastVisiblePosition() >= count
+                    if (!loading && listview.getLastVisiblePosition() >= count
                             - threshold) {
                         // Load the next page
                         pageNumebr++;
@@ -189,7 +195,9 @@ public class PlaceholderFragment extends Fragment implements Observer{
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                 }else {
-                    new DownloadFileAsync("/sdcard/Aspire/" + fileName, getActivity(), new DownloadFileAsync.PostDownload() {
+                    // Kept for the callback: the fragment loses its activity once the user leaves.
+                    final Activity activity = getActivity();
+                    new DownloadFileAsync("/sdcard/Aspire/" + fileName, activity, new DownloadFileAsync.PostDownload() {
 
                         @Override
                         public void downloadDone(File file) {
@@ -197,11 +205,11 @@ public class PlaceholderFragment extends Fragment implements Observer{
                             Intent intent = new Intent();
                             // The URI is built from gameDir, the path fixed before the download
                             // started, not from the callback's file argument.
-                            Uri uri =  MediaStoreHack.getUriFromFile(gameDir.getPath(), getActivity());
+                            Uri uri =  MediaStoreHack.getUriFromFile(gameDir.getPath(), activity);
                             intent.setDataAndType(uri, MimeTypes.getMimeType(gameDir.getPath(), gameDir.isDirectory()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri);
-                            getActivity().setResult(Activity.RESULT_OK,intent);
-                            getActivity().finish();
+                            activity.setResult(Activity.RESULT_OK,intent);
+                            activity.finish();
                         }
                     }).execute(itemDataList.get(i).getImageUrl().get(0));
                 }
@@ -277,10 +285,10 @@ public class PlaceholderFragment extends Fragment implements Observer{
             try
             {
 
-                // Skin rows show the second image URL, so skin items need at least two images.
-                // Other types need at least one.
+                // Skin rows show the second image URL, or the only one. Other types need at least
+                // one.
                 if(itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
-                    Picasso.get().load(itemDataList.get(position).getImageUrl().get(1)).into(holder.imageView);
+                    Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
                 }else{
                     Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
                  }
@@ -390,8 +398,11 @@ public class PlaceholderFragment extends Fragment implements Observer{
      */
     private class AsyncGetItemApi extends AsyncTask<String, Void, String> {
        HashMap<String, String> hasmap;
+        /** The list this page is for. After a filter change the reply for the old list is dropped. */
+        ArrayList<ItemData> rows = itemDataList;
         @Override
         protected void onPreExecute() {
+            loading = true;
            String locale = getResources().getConfiguration().locale.getCountry();
             hasmap = new HashMap<>();
             // Category mode sends cat_id, filter and page. Search mode sends type_id, search and
@@ -457,8 +468,13 @@ public class PlaceholderFragment extends Fragment implements Observer{
         @Override
         protected void onPostExecute(String validationResultStr) {
             ItemData data;
-            if(validationResultStr!=null)
+            if(validationResultStr!=null && rows==itemDataList)
             {
+                // A failed request leaves the page for the next scroll to the bottom to ask again.
+                if(validationResultStr.isEmpty()) {
+                    pageNumebr--;
+                    loading = false;
+                }
                 try {
 
                     JSONObject jsonObject=new JSONObject(validationResultStr);
@@ -468,6 +484,8 @@ public class PlaceholderFragment extends Fragment implements Observer{
                     if(jsonObject.getString("success").equalsIgnoreCase("true"))
                     {
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
+                        // An empty page is past the end: paging stays off until the filter changes.
+                        loading = jsonArray.length() == 0;
                         for(int i=0; i<jsonArray.length(); i++){
                             data=new ItemData();
                             JSONObject objData=jsonArray.getJSONObject(i);

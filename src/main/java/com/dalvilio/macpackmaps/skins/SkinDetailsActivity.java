@@ -101,10 +101,10 @@ public class SkinDetailsActivity extends AppCompatActivity {
 
         txtLike.setText(itemData.getFixLike()+"");
         txtInstall.setText(itemData.getDownloadCount()+"");
-        Picasso.get().load(itemData.getImageUrl().get(1)).into(skinImage);
+        Picasso.get().load(itemData.getImageUrl().get(Math.min(1, itemData.getImageUrl().size() - 1))).into(skinImage);
 
-        // The download URL is entry 0 and the preview is entry 1, so getImageUrl() must hold at
-        // least two entries. The local name is the last path segment: ".../skins/abc.png" gives
+        // The download URL is entry 0 and the preview is entry 1, or entry 0 when it is the only
+        // one. The local name is the last path segment: ".../skins/abc.png" gives
         // "abc.png". A URL with no '/' gives lastIndexOf -1, so the whole string is used.
         final String skinfileName = itemData.getImageUrl().get(0).substring(itemData.getImageUrl().get(0).lastIndexOf('/') + 1);
         // mkdirs() returns false when the directory already exists. Its result is ignored; only
@@ -255,6 +255,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
                             public void downloadDone(File file) {
                                 btnInstall.setTextColor(getResources().getColor(R.color.colorAccent));
                                 btnInstall.setBackgroundResource(R.mipmap.button_bg_sel);
+                                btnInstall.setText("Play this skin on Minecraft");
                                 imageavailable=true;
                             }
                         }).execute(itemData.getImageUrl().get(0));
@@ -303,6 +304,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
                             public void downloadDone(File file) {
                                 btnInstall.setTextColor(getResources().getColor(R.color.colorAccent));
                                 btnInstall.setBackgroundResource(R.mipmap.button_bg_sel);
+                                btnInstall.setText("Play this skin on Minecraft");
                                 imageavailable=true;
                             }
                         }).execute(itemData.getImageUrl().get(0));

@@ -13,9 +13,10 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Extracts every entry of the zip into the folder, then runs downloadDone with the folder on the
- * main thread.
+ * main thread. A failed extraction calls nothing and leaves no folder, so a later tap extracts
+ * again.
  */
-public class UnZipFileAsync extends AsyncTask<String, Void, Void> {
+public class UnZipFileAsync extends AsyncTask<String, Void, Boolean> {
 
     public interface PostDownload {
         void downloadDone(File file);
@@ -40,7 +41,7 @@ public class UnZipFileAsync extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... params) {
+    protected Boolean doInBackground(String... params) {
         try {
             ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
             byte[] buffer = new byte[8192];
@@ -60,15 +61,26 @@ public class UnZipFileAsync extends AsyncTask<String, Void, Void> {
                 output.close();
             }
             zip.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            delete(new File(folder));
+            return false;
         }
-        return null;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(Boolean done) {
         progressDialog.dismiss();
-        callback.downloadDone(new File(folder));
+        if (done)
+            callback.downloadDone(new File(folder));
     }
 }

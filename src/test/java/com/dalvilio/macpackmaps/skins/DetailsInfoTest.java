@@ -60,6 +60,11 @@ public class DetailsInfoTest extends HostedApp {
         assertEquals("Download Behaviour Pack", text(packs, R.id.button2));
         assertEquals("Download Resource Pack", text(packs, R.id.button));
         assertEquals(View.GONE, packs.findViewById(R.id.fliesizelay).getVisibility());
+
+        // a short link names the video in its path
+        DetailsInfo addon = details("Dragon Mounts");
+        ((AutoScrollViewPager) addon.findViewById(R.id.autoscroller)).getChildAt(0).findViewById(R.id.imageView1).performClick();
+        assertEquals("vnd.youtube:dragon02", shadowOf(addon).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -150,6 +155,15 @@ public class DetailsInfoTest extends HostedApp {
         assertEquals("Download Map", text(activity, R.id.button2));
         assertFalse(new File("/sdcard/Aspire/castle_siege.zip").exists());
         assertNull(prefs().getString("namelist", null));
+    }
+
+    @Test
+    public void aFailedCountLeavesTheInstallsAsTheyWere() throws Exception {
+        DetailsInfo activity = details("Castle Siege");
+        Util.URL += "gone/";
+        download(activity.findViewById(R.id.button2), "Install Map");
+        settle();
+        assertEquals("40", text(activity, R.id.textinstal));
     }
 
     @Test

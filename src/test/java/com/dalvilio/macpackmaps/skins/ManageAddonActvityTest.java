@@ -46,4 +46,11 @@ public class ManageAddonActvityTest extends HostedApp {
         activity.findViewById(R.id.downlay).performClick();
         assertEquals("No Data available", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void installedPacksAreListedBeforeAnyDownload() throws Exception {
+        assertTrue(new File("/sdcard/games/com.mojang/resource_packs/Pastel").mkdirs());
+        ListView list = open(ManageAddonActvity.class, null).findViewById(R.id.list);
+        assertEquals("Pastel (resource)", row(list, 0));
+    }
 }

@@ -28,11 +28,12 @@ public class PlaceholderFragmentTest extends HostedApp {
     }
 
     /** The list comes to rest with its last row in sight. */
-    static void scrollToEnd(ListView list) throws Exception {
+    static AbsListView.OnScrollListener scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return listener;
     }
 
     @Test
@@ -54,6 +55,39 @@ public class PlaceholderFragmentTest extends HostedApp {
         scrollToEnd(list(activity));
         settle();
         assertEquals(6, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageIsAskedForOnceAndNonePastTheEnd() throws Exception {
+        prefs().edit().putString("filter", "3").commit();
+        DrawerActivity activity = open(DrawerActivity.class, null);
+        waitFor(() -> list(activity) != null && list(activity).getAdapter().getCount() == 6);
+        PlaceholderFragment fragment = (PlaceholderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        ListView list = list(activity);
+        // coming to rest at the end again while the page loads
+        scrollToEnd(list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 8);
+        assertEquals(2, fragment.pageNumebr);
+
+        // the empty page after the last one ends paging
+        scrollToEnd(list);
+        settle();
+        scrollToEnd(list);
+        settle();
+        assertEquals(3, fragment.pageNumebr);
+        assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageForTheFilterBeforeIsDropped() throws Exception {
+        prefs().edit().putString("filter", "0").commit();
+        DrawerActivity activity = open(DrawerActivity.class, null);
+        waitFor(() -> list(activity) != null && list(activity).getAdapter().getCount() == 6);
+        scrollToEnd(list(activity));
+        shadowOf(activity).clickMenuItem(R.id.most_download);
+        waitFor(() -> list(activity).getAdapter().getCount() == 6);
+        settle();
+        assertEquals(List.of("60", "40", "33", "25", "18", "12"), column(list(activity), R.id.textinstall));
     }
 
     @Test

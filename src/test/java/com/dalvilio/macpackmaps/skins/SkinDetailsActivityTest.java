@@ -38,6 +38,12 @@ public class SkinDetailsActivityTest extends HostedApp {
     }
 
     @Test
+    public void aSkinWithOneImageOpens() throws Exception {
+        SkinDetailsActivity activity = open(SkinDetailsActivity.class, itemIntent("Pirate"));
+        assertEquals("Download skin for Minecraft", ((Button) activity.findViewById(R.id.button3)).getText().toString());
+    }
+
+    @Test
     public void likeAndBookmarkAreKeptAndASecondTapSaysSo() throws Exception {
         SkinDetailsActivity activity = open(SkinDetailsActivity.class, itemIntent("Knight"));
         activity.findViewById(R.id.likeLay).performClick();

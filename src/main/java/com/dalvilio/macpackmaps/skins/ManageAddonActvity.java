@@ -253,7 +253,7 @@ public class ManageAddonActvity extends AppCompatActivity {
     /**
      * Children are deleted first because File.delete() fails on a non-empty directory.
      */
-    private void deleteRecursive(File fileOrDirectory) {
+    static void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles()) {
                 deleteRecursive(child);

@@ -64,17 +64,9 @@ public class UnZipFileAsync extends AsyncTask<String, Void, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            delete(new File(folder));
+            ManageAddonActvity.deleteRecursive(new File(folder));
             return false;
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null)
-            for (File child : children)
-                delete(child);
-        file.delete();
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import viewpager.Util;
@@ -70,7 +69,7 @@ public class BookMarkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bookmark, container, false);
-        listview = (ListView) v.findViewById(R.id.list);
+        listview = v.findViewById(R.id.list);
         edtSearch = v.findViewById(R.id.editText);
         // load data
         itemDataList = Util.getArrayListItem("bookmarkdata", getActivity());
@@ -217,7 +216,7 @@ public class BookMarkFragment extends Fragment {
      * clears itemDataList never empties newCustomelist.
      */
     private ArrayList<ItemData> getDataFilter(String all) {
-        List<ItemData> newCustomelist1 = new ArrayList<>();
+        ArrayList<ItemData> newCustomelist1 = new ArrayList<>();
 
         if (all.equalsIgnoreCase("All")) {
             newCustomelist1.addAll(newCustomelist);
@@ -230,8 +229,7 @@ public class BookMarkFragment extends Fragment {
             }
         }
 
-        // The cast holds because the list was created as an ArrayList.
-        return (ArrayList<ItemData>) newCustomelist1;
+        return newCustomelist1;
     }
 
     public class ImageAdapter extends BaseAdapter {
@@ -266,18 +264,12 @@ public class BookMarkFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item, null);
                 viewholder = new ViewHolder();
-                viewholder.imageView = (ImageView) convertView
-                        .findViewById(R.id.image);
-                viewholder.mainLay = (LinearLayout) convertView
-                        .findViewById(R.id.mainLay);
-                viewholder.title = (TextView) convertView
-                        .findViewById(R.id.textView2);
-                viewholder.name = (TextView) convertView
-                        .findViewById(R.id.textView);
-                viewholder.txtLike = (TextView) convertView
-                        .findViewById(R.id.textlike);
-                viewholder.txtInstall = (TextView) convertView
-                        .findViewById(R.id.textinstall);
+                viewholder.imageView = convertView.findViewById(R.id.image);
+                viewholder.mainLay = convertView.findViewById(R.id.mainLay);
+                viewholder.title = convertView.findViewById(R.id.textView2);
+                viewholder.name = convertView.findViewById(R.id.textView);
+                viewholder.txtLike = convertView.findViewById(R.id.textlike);
+                viewholder.txtInstall = convertView.findViewById(R.id.textinstall);
                 convertView.setTag(viewholder);
             } else {
 

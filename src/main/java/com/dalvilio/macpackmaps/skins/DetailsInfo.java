@@ -107,17 +107,17 @@ public class DetailsInfo extends AppCompatActivity {
         bookMarkDataList = Util.getArrayListItem("bookmarkdata", DetailsInfo.this);
 
         checkRunTimePermission();
-        txtName = (TextView) findViewById(R.id.textView3);
-        txtType = (TextView) findViewById(R.id.textView4);
-        txtDescription = (TextView) findViewById(R.id.textView6);
-        txtlike = (TextView) findViewById(R.id.textlike);
-        txtinstall = (TextView) findViewById(R.id.textinstal);
-        likeLay = (LinearLayout) findViewById(R.id.likeLay);
-        bookLay = (LinearLayout) findViewById(R.id.bookmarklay);
-        imageLike = (ImageView) findViewById(R.id.imagelike);
-        imageBookmark = (ImageView) findViewById(R.id.imagebook);
-        fileSizeLay = (LinearLayout) findViewById(R.id.fliesizelay);
-        fileSize = (TextView) findViewById(R.id.text_size);
+        txtName = findViewById(R.id.textView3);
+        txtType = findViewById(R.id.textView4);
+        txtDescription = findViewById(R.id.textView6);
+        txtlike = findViewById(R.id.textlike);
+        txtinstall = findViewById(R.id.textinstal);
+        likeLay = findViewById(R.id.likeLay);
+        bookLay = findViewById(R.id.bookmarklay);
+        imageLike = findViewById(R.id.imagelike);
+        imageBookmark = findViewById(R.id.imagebook);
+        fileSizeLay = findViewById(R.id.fliesizelay);
+        fileSize = findViewById(R.id.text_size);
         // Every view setup below dereferences itemData, so the launching intent must carry a
         // "data" extra.
         itemData = (ItemData) getIntent().getSerializableExtra("data");
@@ -132,7 +132,7 @@ public class DetailsInfo extends AppCompatActivity {
                 fileSize.setText("" + itemData.getFilesize());
         }
 
-        viewPagerAd = (AutoScrollViewPager) findViewById(R.id.autoscroller);
+        viewPagerAd = findViewById(R.id.autoscroller);
         viewPagerAd.startAutoScroll();
         viewPagerAd.setSlideBorderMode(2);
         adapterAd = new CustomPagerAdapter(DetailsInfo.this);
@@ -146,8 +146,8 @@ public class DetailsInfo extends AppCompatActivity {
 
         txtDescription.setText(itemData.getDescription());
 
-        btnContentFile = (Button) findViewById(R.id.button2);
-        btnResourcePack = (Button) findViewById(R.id.button);
+        btnContentFile = findViewById(R.id.button2);
+        btnResourcePack = findViewById(R.id.button);
 
         // A content URL means a single-file item served by one button, labelled by type. Otherwise
         // behaviour and resource packs each get a button when their URL is non-empty, and both
@@ -769,10 +769,10 @@ public class DetailsInfo extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView1);
-            Picasso.get().load((String) itemData.getImageUrl().get(position)).into(imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView1);
+            Picasso.get().load(itemData.getImageUrl().get(position)).into(imageView);
 
-            ImageView imageViewPlay = (ImageView) itemView.findViewById(R.id.imageView6);
+            ImageView imageViewPlay = itemView.findViewById(R.id.imageView6);
             // The play icon only signals that a video exists. The tap handler below repeats the
             // same emptiness check.
             if (itemData.getYoutubeUrl().isEmpty())

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -111,11 +110,11 @@ public class ManageFragment extends Fragment {
 
   /**
    * "All" copies every item, and any other value matches typeName ignoring case. newCustomelist is
-   * never changed, and the cast holds because the list is built as an ArrayList.
+   * never changed.
    */
   private ArrayList<ItemData> getDataFilter(String Cate) {
 
-    List<ItemData> itemDataList=new ArrayList<>();
+    ArrayList<ItemData> itemDataList=new ArrayList<>();
     if (Cate.equalsIgnoreCase("All")){
         itemDataList.addAll(newCustomelist);
     }
@@ -126,7 +125,7 @@ public class ManageFragment extends Fragment {
       }
     }
     }
-    return  (ArrayList<ItemData>)itemDataList;
+    return itemDataList;
   }
 
   public class ImageAdapter extends BaseAdapter {
@@ -180,9 +179,9 @@ public class ManageFragment extends Fragment {
 
       if (itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
         // Skin items use the second image URL, or the only one. Other items use the first.
-        Picasso.get().load((String) itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
+        Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
       } else {
-        Picasso.get().load((String) itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
+        Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
       }
 
       holder.title.setText(itemDataList.get(position).getName());

@@ -117,9 +117,9 @@ public class PlaceholderFragment extends Fragment implements Observer{
         catID=getArguments().getInt(CATE_ID);
         typeid=getArguments().getInt(TYPE_NAME);
         searchText=getArguments().getString(SEARCH_TEXT);
-        listview=(ListView)rootView.findViewById(R.id.list);
+        listview=rootView.findViewById(R.id.list);
 
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar2);
+        progressBar=rootView.findViewById(R.id.progressBar2);
         progressBar.setVisibility(View.VISIBLE);
 
         imageAdapter= new ImageAdapter(getActivity());
@@ -271,12 +271,12 @@ public class PlaceholderFragment extends Fragment implements Observer{
                     rowView = inflater.inflate(R.layout.list_item, null);
 
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) rowView.findViewById(R.id.image);
-                holder.mainLay=(LinearLayout)rowView.findViewById(R.id.mainLay);
-                holder.title=(TextView)rowView.findViewById(R.id.textView2);
-                holder.name=(TextView)rowView.findViewById(R.id.textView);
-                holder.txtLike=(TextView)rowView.findViewById(R.id.textlike);
-                holder.txtInstall=(TextView)rowView.findViewById(R.id.textinstall);
+                holder.imageView = rowView.findViewById(R.id.image);
+                holder.mainLay=rowView.findViewById(R.id.mainLay);
+                holder.title=rowView.findViewById(R.id.textView2);
+                holder.name=rowView.findViewById(R.id.textView);
+                holder.txtLike=rowView.findViewById(R.id.textlike);
+                holder.txtInstall=rowView.findViewById(R.id.textinstall);
                 rowView.setTag(holder);
             } else {
                 holder = (ViewHolder) rowView.getTag();

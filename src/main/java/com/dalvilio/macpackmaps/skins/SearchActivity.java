@@ -35,12 +35,12 @@ public class SearchActivity extends AppCompatActivity {
 
 
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#179cff'>Search</font>"));
-        txtAll=(TextView)findViewById(R.id.textView16);
-        txtMaps=(TextView)findViewById(R.id.textView15);
-        txtAddOn=(TextView)findViewById(R.id.textView14);
-        txtTexture=(TextView)findViewById(R.id.textView13);
-        txtSkin=(TextView)findViewById(R.id.textView12);
-        edtSearch=(EditText)findViewById(R.id.editText2);
+        txtAll=findViewById(R.id.textView16);
+        txtMaps=findViewById(R.id.textView15);
+        txtAddOn=findViewById(R.id.textView14);
+        txtTexture=findViewById(R.id.textView13);
+        txtSkin=findViewById(R.id.textView12);
+        edtSearch=findViewById(R.id.editText2);
 
         // Runs before fragmentManager is assigned. The field is still empty at launch, so
         // dataSearch only shows the toast and never touches fragmentManager.

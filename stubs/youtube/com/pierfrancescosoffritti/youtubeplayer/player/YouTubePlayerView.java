@@ -2,7 +2,6 @@ package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,11 +20,6 @@ public class YouTubePlayerView extends FrameLayout {
         label = new TextView(context);
         label.setText("No video");
         addView(label);
-    }
-
-    /** The view that shows the player's state. */
-    public View getPlayerUIController() {
-        return label;
     }
 
     /** Hands a ready player to the listener, then tells the player's listeners it is ready. */

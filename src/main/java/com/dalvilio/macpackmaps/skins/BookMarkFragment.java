@@ -61,8 +61,7 @@ public class BookMarkFragment extends Fragment {
     }
 
     public static BookMarkFragment newInstance(int catId, String cateName) {
-        final BookMarkFragment f = new BookMarkFragment();
-        return f;
+        return new BookMarkFragment();
     }
 
     @Override

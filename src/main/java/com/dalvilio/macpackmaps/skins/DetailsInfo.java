@@ -91,7 +91,6 @@ public class DetailsInfo extends AppCompatActivity {
 
         prefs = getSharedPreferences("MINE_DATA", MODE_PRIVATE);
 
-        nameList = new HashMap<String, String>();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
         // Gson returns null for a null JSON string, which is what the default of getString gives
@@ -129,7 +128,7 @@ public class DetailsInfo extends AppCompatActivity {
         // left as is.
         if (itemData.getFilesize() != null) {
             if (itemData.getFilesize().length() > 0)
-                fileSize.setText("" + itemData.getFilesize());
+                fileSize.setText(itemData.getFilesize());
         }
 
         viewPagerAd = findViewById(R.id.autoscroller);
@@ -306,7 +305,7 @@ public class DetailsInfo extends AppCompatActivity {
                     // Any name containing "zip" anywhere takes the extract-into-worlds path. Other
                     // names are handed to the viewer intent instead.
                     if (fileName.contains("zip")) {
-                        String mcpack = new File(file, fileName).getPath();
+                        String mcpack = mpath.getPath();
                         // Extract target is the name without its last extension, e.g. "castle.zip"
                         // gives ".../minecraftWorlds/castle/". This expects a '.' in the name,
                         // since substring(0, -1) would throw.
@@ -358,7 +357,6 @@ public class DetailsInfo extends AppCompatActivity {
 
                     } else {
 
-                        File mpath1 = new File(file, fileName);
                         try {
                             Intent i = getPackageManager()
                                     .getLaunchIntentForPackage(
@@ -366,12 +364,10 @@ public class DetailsInfo extends AppCompatActivity {
 
                             if (i != null) {
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    Uri apkURI;
-
-                                    apkURI = FileProvider.getUriForFile(
+                                    Uri apkURI = FileProvider.getUriForFile(
                                             DetailsInfo.this,
                                             "com.addonforminecraft.macpack.provider",
-                                            mpath1);
+                                            mpath);
 
                                     Intent iinstall = new Intent(
                                             Intent.ACTION_VIEW, apkURI);
@@ -387,15 +383,15 @@ public class DetailsInfo extends AppCompatActivity {
                                     // ".mcpack" and a type of "application/.mcpack". A path with
                                     // no '.' makes lastIndexOf return -1, and substring would
                                     // throw, landing in the catch below.
-                                    String aa = mpath1
+                                    String aa = mpath
                                             .getPath()
                                             .substring(
-                                                    mpath1.getPath()
+                                                    mpath.getPath()
                                                             .lastIndexOf("."),
-                                                    mpath1.getPath()
+                                                    mpath.getPath()
                                                             .length());
                                     intent.setDataAndType(
-                                            Uri.fromFile(mpath1),
+                                            Uri.fromFile(mpath),
                                             "application/" + aa);
                                     startActivity(intent);
                                 }
@@ -484,7 +480,6 @@ public class DetailsInfo extends AppCompatActivity {
 
                     btnResourcePack.setText("Installing...");
 
-                    File mpath1 = new File(file, fileName);
                     try {
                         Intent i = getPackageManager()
                                 .getLaunchIntentForPackage(
@@ -492,11 +487,10 @@ public class DetailsInfo extends AppCompatActivity {
 
                         if (i != null) {
                             if (Build.VERSION.SDK_INT >= 24) {
-                                Uri apkURI;
-                                apkURI = FileProvider.getUriForFile(
+                                Uri apkURI = FileProvider.getUriForFile(
                                         DetailsInfo.this,
                                         "com.addonforminecraft.macpack.provider",
-                                        mpath1);
+                                        mpath);
 
                                 Intent iinstall = new Intent(Intent.ACTION_VIEW, apkURI);
                                 iinstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -506,15 +500,15 @@ public class DetailsInfo extends AppCompatActivity {
                             } else {
                                 Intent intent = new Intent(
                                         Intent.ACTION_VIEW);
-                                String aa = mpath1
+                                String aa = mpath
                                         .getPath()
                                         .substring(
-                                                mpath1.getPath()
+                                                mpath.getPath()
                                                         .lastIndexOf("."),
-                                                mpath1.getPath()
+                                                mpath.getPath()
                                                         .length());
                                 intent.setDataAndType(
-                                        Uri.fromFile(mpath1),
+                                        Uri.fromFile(mpath),
                                         "application/" + aa);
                                 startActivity(intent);
                             }
@@ -678,8 +672,6 @@ public class DetailsInfo extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            String country = getResources().getConfiguration().locale
-                    .getCountry();
             hasmap = new HashMap<>();
             hasmap.put("tag", tag);
             hasmap.put("item_id", "" + itemData.getId());
@@ -713,10 +705,8 @@ public class DetailsInfo extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()));
-                    while (true) {
-                        String line = br.readLine();
-                        if (line == null)
-                            break;
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         str = str + line;
                     }
                 }
@@ -761,9 +751,9 @@ public class DetailsInfo extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Pages are the inflated pager_item roots, which this cast and destroyItem both expect
-            // to be LinearLayouts.
-            return view == ((LinearLayout) object);
+            // Pages are the inflated pager_item roots, which destroyItem expects to be
+            // LinearLayouts.
+            return view == object;
         }
 
         @Override
@@ -820,9 +810,6 @@ public class DetailsInfo extends AppCompatActivity {
                 // One dialog is shown per denied entry, so denying both storage permissions stacks
                 // two dialogs.
                 for (int i = 0; i < grantResults.length; i++) {
-                    String permission = permissions[i];
-                    int grantResult = grantResults[i];
-
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         alertView();
                     }

@@ -108,9 +108,7 @@ public class ManageAddonActvity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = false;
-                mCustomeList = new ArrayList<>();
-                // This assignment is what switches the adapter's data. The list created on the
-                // line above is discarded at once.
+                // This assignment is what switches the adapter's data.
                 mCustomeList = mItemListInstalled;
                 imageAdapter.notifyDataSetChanged();
                 intLine.setVisibility(View.VISIBLE);
@@ -125,7 +123,6 @@ public class ManageAddonActvity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = true;
-                mCustomeList = new ArrayList<>();
                 mCustomeList = mItemListDownload;
                 imageAdapter.notifyDataSetChanged();
                 intLine.setVisibility(View.GONE);
@@ -169,7 +166,6 @@ public class ManageAddonActvity extends AppCompatActivity {
             // order.
             getFileListInDirectory(BPDir, "behavior");
             getFileListInDirectory(RPDir, "resource");
-            mCustomeList = new ArrayList<>();
             mCustomeList = mItemListInstalled;
             imageAdapter.notifyDataSetChanged();
         }
@@ -182,7 +178,6 @@ public class ManageAddonActvity extends AppCompatActivity {
     private void getFileListInDirectory(File parentDir, String cat) {
 
         if (parentDir != null && parentDir.exists() && parentDir.isDirectory()) {
-            parentDir.listFiles();
             if (parentDir.list() != null) {
                 for (String file : parentDir.list()) {
                     try {

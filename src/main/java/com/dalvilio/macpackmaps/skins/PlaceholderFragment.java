@@ -223,7 +223,6 @@ public class PlaceholderFragment extends Fragment implements Observer{
 
     @Override
     public void update(Observable observable, Object data) {
-        getView();
         // Any notification switches to filter "0" and page 1, and that choice is persisted.
         callItemWithFilter("0");
     }
@@ -382,7 +381,6 @@ public class PlaceholderFragment extends Fragment implements Observer{
      */
     private void callItemWithFilter(String type) {
         itemDataList = new ArrayList<>();
-        itemDataList.clear();
         imageAdapter= new ImageAdapter(getActivity());
         listview.setAdapter(imageAdapter);
         pageNumebr=1;
@@ -403,7 +401,6 @@ public class PlaceholderFragment extends Fragment implements Observer{
         @Override
         protected void onPreExecute() {
             loading = true;
-           String locale = getResources().getConfiguration().locale.getCountry();
             hasmap = new HashMap<>();
             // Category mode sends cat_id, filter and page. Search mode sends type_id, search and
             // page, with no filter.

@@ -315,7 +315,6 @@ public class SkinDetailsActivity extends AppCompatActivity {
 
         final YouTubePlayerView youtube_player_view = findViewById(R.id.youtube_player_view);
 
-        youtube_player_view.getPlayerUIController();
         youtube_player_view.initialize(new YouTubePlayerInitListener() {
             @Override
             public void onInitSuccess(final YouTubePlayer initializedYouTubePlayer) {
@@ -370,7 +369,6 @@ public class SkinDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            getResources().getConfiguration().locale.getCountry();
             hasmap = new HashMap<>();
             hasmap.put("tag",tag);
             hasmap.put("item_id",itemData.getId()+"");
@@ -448,8 +446,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
 
             }
         });
-        AlertDialog alt = alert.create();
-        alt.show();
+        alert.create().show();
     }
 
     @Override
@@ -480,8 +477,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alt = alert.create();
-        alt.show();
+        alert.create().show();
 
     }
 }

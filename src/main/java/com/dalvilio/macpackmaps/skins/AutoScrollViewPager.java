@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 public class AutoScrollViewPager extends ViewPager {
     private static final long INTERVAL = 3000;
     /**
-     * Mode 2: at the first or the last page a swipe beyond it is left to the parent.
+     * At the first or the last page a swipe beyond it is left to the parent.
      */
-    private static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
+    public static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
     private int slideBorderMode;
     private float downX;
 

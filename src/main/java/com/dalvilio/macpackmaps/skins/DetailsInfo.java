@@ -133,7 +133,7 @@ public class DetailsInfo extends AppCompatActivity {
 
         viewPagerAd = findViewById(R.id.autoscroller);
         viewPagerAd.startAutoScroll();
-        viewPagerAd.setSlideBorderMode(2);
+        viewPagerAd.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         adapterAd = new CustomPagerAdapter(DetailsInfo.this);
         viewPagerAd.setAdapter(adapterAd);
 
@@ -363,7 +363,7 @@ public class DetailsInfo extends AppCompatActivity {
                                             "com.mojang.minecraftpe");
 
                             if (i != null) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Uri apkURI = FileProvider.getUriForFile(
                                             DetailsInfo.this,
                                             "com.addonforminecraft.macpack.provider",
@@ -486,7 +486,7 @@ public class DetailsInfo extends AppCompatActivity {
                                         "com.mojang.minecraftpe");
 
                         if (i != null) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Uri apkURI = FileProvider.getUriForFile(
                                         DetailsInfo.this,
                                         "com.addonforminecraft.macpack.provider",
@@ -795,7 +795,7 @@ public class DetailsInfo extends AppCompatActivity {
     private void checkRunTimePermission() {
         String[] permissionArrays = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code must match the case in onRequestPermissionsResult. Below API 23 the
             // permissions are granted at install time.
             requestPermissions(permissionArrays, 11111);

@@ -113,7 +113,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         // Holds "filter" (the sort choice, shared by all instances) and the "listads" click
         // counter.
-        preferences= getActivity().getSharedPreferences("MINE_DATA", 0);
+        preferences= getActivity().getSharedPreferences("MINE_DATA", Context.MODE_PRIVATE);
         catID=getArguments().getInt(CATE_ID);
         typeid=getArguments().getInt(TYPE_NAME);
         searchText=getArguments().getString(SEARCH_TEXT);

@@ -72,8 +72,8 @@ public class SkinDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin_details);
 
-        // Mode 0 is MODE_PRIVATE. This file holds the subscription counter and the alert flag.
-        prefs = getSharedPreferences("MINE_DATA", 0);
+        // This file holds the subscription counter and the alert flag.
+        prefs = getSharedPreferences("MINE_DATA", MODE_PRIVATE);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.back);

@@ -98,17 +98,17 @@ public class BookMarkFragment extends Fragment {
                         // gives "b.png", and a URL with no slash gives the whole string.
                         String filename = itemDataList.get(position).getImageUrl().get(0).substring(itemDataList.get(position).getImageUrl().get(0).lastIndexOf('/') + 1);
                         new File("/sdcard/Aspire/").mkdirs();
-                        final File gameDir2 = new File("/sdcard/Aspire/", filename);
+                        final File skinFile = new File("/sdcard/Aspire/", filename);
 
                         // A file already on disk is returned without downloading it again.
-                        if (gameDir2.exists()) {
+                        if (skinFile.exists()) {
 
                             Intent ringtoneIntent = new Intent();
-                            Uri uri = MediaStoreHack.getUriFromFile(gameDir2.getPath(), getActivity());
+                            Uri uri = MediaStoreHack.getUriFromFile(skinFile.getPath(), getActivity());
 
-                            Log.e(getClass().getSimpleName(), uri.toString() + "\t" + MimeTypes.getMimeType(gameDir2.getPath(), gameDir2.isDirectory()));
+                            Log.e(getClass().getSimpleName(), uri.toString() + "\t" + MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
                             ringtoneIntent.setDataAndType(uri,
-                                    MimeTypes.getMimeType(gameDir2.getPath(), gameDir2.isDirectory()));
+                                    MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
                             ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
                                     uri);
                             getActivity().setResult(Activity.RESULT_OK, ringtoneIntent);
@@ -119,14 +119,14 @@ public class BookMarkFragment extends Fragment {
                                 public void downloadDone(File file) {
 
                                     Intent ringtoneIntent = new Intent();
-                                    // gameDir2 is the same path the download was written to, so
+                                    // skinFile is the same path the download was written to, so
                                     // the result points at the new file.
-                                    Uri uri = MediaStoreHack.getUriFromFile(gameDir2.getPath(), getActivity());
+                                    Uri uri = MediaStoreHack.getUriFromFile(skinFile.getPath(), getActivity());
 
-                                    Log.e(getClass().getSimpleName(), uri.toString() + "\t" + MimeTypes.getMimeType(gameDir2.getPath(), gameDir2.isDirectory()));
+                                    Log.e(getClass().getSimpleName(), uri.toString() + "\t" + MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
 
                                     ringtoneIntent.setDataAndType(uri,
-                                            MimeTypes.getMimeType(gameDir2.getPath(), gameDir2.isDirectory()));
+                                            MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
                                     ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
                                             uri);
                                     getActivity().setResult(Activity.RESULT_OK, ringtoneIntent);
@@ -214,15 +214,15 @@ public class BookMarkFragment extends Fragment {
      * Matches type names ignoring case. It always builds a new list, so a later filter call that
      * clears itemDataList never empties newCustomelist.
      */
-    private ArrayList<ItemData> getDataFilter(String all) {
+    private ArrayList<ItemData> getDataFilter(String typeName) {
         ArrayList<ItemData> newCustomelist1 = new ArrayList<>();
 
-        if (all.equalsIgnoreCase("All")) {
+        if (typeName.equalsIgnoreCase("All")) {
             newCustomelist1.addAll(newCustomelist);
         } else {
 
             for (ItemData bean : newCustomelist) {
-                if (bean.getTypeName().equalsIgnoreCase(all)) {
+                if (bean.getTypeName().equalsIgnoreCase(typeName)) {
                     newCustomelist1.add(bean);
                 }
             }

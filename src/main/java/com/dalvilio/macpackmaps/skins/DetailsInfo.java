@@ -668,13 +668,13 @@ public class DetailsInfo extends AppCompatActivity {
          * Built on the main thread in onPreExecute, so it captures tag and the item id as they
          * were when execute() was called.
          */
-        HashMap<String, String> hasmap;
+        HashMap<String, String> form;
 
         @Override
         protected void onPreExecute() {
-            hasmap = new HashMap<>();
-            hasmap.put("tag", tag);
-            hasmap.put("item_id", "" + itemData.getId());
+            form = new HashMap<>();
+            form.put("tag", tag);
+            form.put("item_id", "" + itemData.getId());
 
         }
 
@@ -695,7 +695,7 @@ public class DetailsInfo extends AppCompatActivity {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Util.getPostDataString(hasmap));
+                writer.write(Util.getPostDataString(form));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -723,7 +723,7 @@ public class DetailsInfo extends AppCompatActivity {
             if (!result.isEmpty()) {
                 Log.e("Like Install", result);
                 // Only an install raises the shown install count.
-                if (hasmap.get("tag").equals("install")) {
+                if (form.get("tag").equals("install")) {
                     txtinstall.setText("" + (itemData.getDownloadCount() + 1));
                     itemData.setDownloadCount(itemData.getDownloadCount() + 1);
                 }

@@ -112,15 +112,15 @@ public class ManageFragment extends Fragment {
    * "All" copies every item, and any other value matches typeName ignoring case. newCustomelist is
    * never changed.
    */
-  private ArrayList<ItemData> getDataFilter(String Cate) {
+  private ArrayList<ItemData> getDataFilter(String typeName) {
 
     ArrayList<ItemData> itemDataList=new ArrayList<>();
-    if (Cate.equalsIgnoreCase("All")){
+    if (typeName.equalsIgnoreCase("All")){
         itemDataList.addAll(newCustomelist);
     }
     else {
     for (ItemData itemData:newCustomelist){
-      if (itemData.getTypeName().equalsIgnoreCase(Cate)){
+      if (itemData.getTypeName().equalsIgnoreCase(typeName)){
         itemDataList.add(itemData);
       }
     }

@@ -55,7 +55,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
 
     private static final String CATE_NAME = "cate_name";
     private static final String CATE_ID = "cate_id";
-    private static final String TYPE_NAME = "type_name";
+    private static final String TYPE_ID = "type_name";
     private static final String SEARCH_TEXT = "search";
     int catID,typeid;
     /**
@@ -94,7 +94,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
         Bundle args = new Bundle();
         if(typeNumner==1) {
             args.putString(SEARCH_TEXT, cat_name);
-            args.putInt(TYPE_NAME, cat_id);
+            args.putInt(TYPE_ID, cat_id);
             fragment.typeNumner=typeNumner;
         }else {
             args.putInt(CATE_ID, cat_id);
@@ -115,7 +115,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
         // counter.
         preferences= getActivity().getSharedPreferences("MINE_DATA", Context.MODE_PRIVATE);
         catID=getArguments().getInt(CATE_ID);
-        typeid=getArguments().getInt(TYPE_NAME);
+        typeid=getArguments().getInt(TYPE_ID);
         searchText=getArguments().getString(SEARCH_TEXT);
         listview=rootView.findViewById(R.id.list);
 
@@ -186,11 +186,11 @@ public class PlaceholderFragment extends Fragment implements Observer{
                 // downloading again.
                 final String fileName = itemDataList.get(i).getImageUrl().get(0).substring(itemDataList.get(i).getImageUrl().get(0).lastIndexOf('/') + 1);
                 new File("/sdcard/Aspire/").mkdirs();
-                File gameDir = new File("/sdcard/Aspire/", fileName);
-                if(gameDir.exists()){
+                File skinFile = new File("/sdcard/Aspire/", fileName);
+                if(skinFile.exists()){
                     Intent intent = new Intent();
-                    Uri uri =  MediaStoreHack.getUriFromFile(gameDir.getPath(), getActivity());
-                    intent.setDataAndType(uri, MimeTypes.getMimeType(gameDir.getPath(), gameDir.isDirectory()));
+                    Uri uri =  MediaStoreHack.getUriFromFile(skinFile.getPath(), getActivity());
+                    intent.setDataAndType(uri, MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri);
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
@@ -203,10 +203,10 @@ public class PlaceholderFragment extends Fragment implements Observer{
                         public void downloadDone(File file) {
 
                             Intent intent = new Intent();
-                            // The URI is built from gameDir, the path fixed before the download
+                            // The URI is built from skinFile, the path fixed before the download
                             // started, not from the callback's file argument.
-                            Uri uri =  MediaStoreHack.getUriFromFile(gameDir.getPath(), activity);
-                            intent.setDataAndType(uri, MimeTypes.getMimeType(gameDir.getPath(), gameDir.isDirectory()));
+                            Uri uri =  MediaStoreHack.getUriFromFile(skinFile.getPath(), activity);
+                            intent.setDataAndType(uri, MimeTypes.getMimeType(skinFile.getPath(), skinFile.isDirectory()));
                             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri);
                             activity.setResult(Activity.RESULT_OK,intent);
                             activity.finish();
@@ -395,23 +395,23 @@ public class PlaceholderFragment extends Fragment implements Observer{
      * and page as they are when execute is called.
      */
     private class AsyncGetItemApi extends AsyncTask<String, Void, String> {
-       HashMap<String, String> hasmap;
+       HashMap<String, String> form;
         /** The list this page is for. After a filter change the reply for the old list is dropped. */
         ArrayList<ItemData> rows = itemDataList;
         @Override
         protected void onPreExecute() {
             loading = true;
-            hasmap = new HashMap<>();
+            form = new HashMap<>();
             // Category mode sends cat_id, filter and page. Search mode sends type_id, search and
             // page, with no filter.
             if(typeNumner==0) {
-                hasmap.put("cat_id", "" + catID);
-                hasmap.put("filter", preferences.getString("filter", "1"));
-                hasmap.put("page", "" + pageNumebr);
+                form.put("cat_id", "" + catID);
+                form.put("filter", preferences.getString("filter", "1"));
+                form.put("page", "" + pageNumebr);
             }else{
-                hasmap.put("type_id", "" + typeid);
-                hasmap.put("search", searchText);
-                hasmap.put("page", "" + pageNumebr);
+                form.put("type_id", "" + typeid);
+                form.put("search", searchText);
+                form.put("page", "" + pageNumebr);
             }
         }
 
@@ -442,7 +442,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Util.getPostDataString(hasmap));
+                writer.write(Util.getPostDataString(form));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -463,18 +463,18 @@ public class PlaceholderFragment extends Fragment implements Observer{
         }
 
         @Override
-        protected void onPostExecute(String validationResultStr) {
+        protected void onPostExecute(String response) {
             ItemData data;
-            if(validationResultStr!=null && rows==itemDataList)
+            if(response!=null && rows==itemDataList)
             {
                 // A failed request leaves the page for the next scroll to the bottom to ask again.
-                if(validationResultStr.isEmpty()) {
+                if(response.isEmpty()) {
                     pageNumebr--;
                     loading = false;
                 }
                 try {
 
-                    JSONObject jsonObject=new JSONObject(validationResultStr);
+                    JSONObject jsonObject=new JSONObject(response);
                     // Rows are added only when success is "true" (any case), and they are
                     // appended, so each page extends the list. Any other value leaves the spinner
                     // showing.
@@ -534,7 +534,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
 
             }
             // Logs the raw body, which is empty after a failed request.
-            Log.e("Registration Response", validationResultStr);
+            Log.e("Registration Response", response);
 
         }
 

@@ -26,7 +26,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Sent as type_id: 0 All, 1 Maps, 3 Addon, 4 Skin, 5 Texture.
      */
-    int typeName=0;
+    int typeId=0;
     EditText edtSearch;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class SearchActivity extends AppCompatActivity {
             txtAddOn.setBackgroundResource(R.mipmap.btn_bg);
             txtTexture.setBackgroundResource(R.mipmap.btn_bg);
             txtSkin.setBackgroundResource(R.mipmap.btn_bg);
-            typeName=0;
+            typeId=0;
             dataSearch();
         }
         if(type.equalsIgnoreCase("Maps")) {
@@ -115,7 +115,7 @@ public class SearchActivity extends AppCompatActivity {
             txtTexture.setBackgroundResource(R.mipmap.btn_bg);
             txtSkin.setBackgroundResource(R.mipmap.btn_bg);
 
-            typeName=1;
+            typeId=1;
             dataSearch();
 
         }
@@ -125,7 +125,7 @@ public class SearchActivity extends AppCompatActivity {
             txtAddOn.setBackgroundResource(R.mipmap.btn_bg_sel);
             txtTexture.setBackgroundResource(R.mipmap.btn_bg);
             txtSkin.setBackgroundResource(R.mipmap.btn_bg);
-            typeName=3;
+            typeId=3;
             dataSearch();
         }
         if(type.equalsIgnoreCase("Texture")) {
@@ -134,7 +134,7 @@ public class SearchActivity extends AppCompatActivity {
             txtAddOn.setBackgroundResource(R.mipmap.btn_bg);
             txtTexture.setBackgroundResource(R.mipmap.btn_bg_sel);
             txtSkin.setBackgroundResource(R.mipmap.btn_bg);
-            typeName=5;
+            typeId=5;
             dataSearch();
         }
         if(type.equalsIgnoreCase("Skin")) {
@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity {
             txtAddOn.setBackgroundResource(R.mipmap.btn_bg);
             txtTexture.setBackgroundResource(R.mipmap.btn_bg);
             txtSkin.setBackgroundResource(R.mipmap.btn_bg_sel);
-            typeName=4;
+            typeId=4;
             dataSearch();
         }
 
@@ -156,8 +156,8 @@ public class SearchActivity extends AppCompatActivity {
         // non-empty.
         if(edtSearch.getText().toString().length()>0){
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // Mode 1 stores typeName under TYPE_NAME and the text under SEARCH_TEXT.
-        ft.replace(R.id.content, PlaceholderFragment.newInstance(typeName, edtSearch.getText().toString(),1));
+        // Mode 1 stores typeId under TYPE_ID and the text under SEARCH_TEXT.
+        ft.replace(R.id.content, PlaceholderFragment.newInstance(typeId, edtSearch.getText().toString(),1));
         ft.commit();
         }else{
             Toast.makeText(this,"Please search input",Toast.LENGTH_SHORT).show();

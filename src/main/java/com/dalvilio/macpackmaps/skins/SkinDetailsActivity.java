@@ -365,13 +365,13 @@ public class SkinDetailsActivity extends AppCompatActivity {
      * since onPostExecute does nothing.
      */
     private class AsyncLikeInstallApi extends AsyncTask<String,Void,String>{
-        HashMap<String,String> hasmap;
+        HashMap<String,String> form;
 
         @Override
         protected void onPreExecute() {
-            hasmap = new HashMap<>();
-            hasmap.put("tag",tag);
-            hasmap.put("item_id",itemData.getId()+"");
+            form = new HashMap<>();
+            form.put("tag",tag);
+            form.put("item_id",itemData.getId()+"");
         }
 
 
@@ -392,7 +392,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(Util.getPostDataString(hasmap));
+                writer.write(Util.getPostDataString(form));
 
                 writer.flush();
                 writer.close();

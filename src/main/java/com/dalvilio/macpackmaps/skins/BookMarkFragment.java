@@ -276,7 +276,7 @@ public class BookMarkFragment extends Fragment {
             }
             // Skin rows show the second image URL, or the only one. Other rows need at least one.
             if (itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
-                Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(viewholder.imageView);
+                Picasso.get().load(itemDataList.get(position).getSkinImageUrl()).into(viewholder.imageView);
             } else {
                 Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(viewholder.imageView);
             }

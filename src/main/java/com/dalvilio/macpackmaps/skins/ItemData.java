@@ -134,4 +134,9 @@ public class ItemData implements Serializable {
     public void setImageUrl(ArrayList<String> imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    /** A skin's preview: the second image, or the only one. */
+    public String getSkinImageUrl() {
+        return imageUrl.get(Math.min(1, imageUrl.size() - 1));
+    }
 }

@@ -179,7 +179,7 @@ public class ManageFragment extends Fragment {
 
       if (itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
         // Skin items use the second image URL, or the only one. Other items use the first.
-        Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
+        Picasso.get().load(itemDataList.get(position).getSkinImageUrl()).into(holder.imageView);
       } else {
         Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
       }

@@ -287,7 +287,7 @@ public class PlaceholderFragment extends Fragment implements Observer{
                 // Skin rows show the second image URL, or the only one. Other types need at least
                 // one.
                 if(itemDataList.get(position).getTypeName().equalsIgnoreCase("Skin")) {
-                    Picasso.get().load(itemDataList.get(position).getImageUrl().get(Math.min(1, itemDataList.get(position).getImageUrl().size() - 1))).into(holder.imageView);
+                    Picasso.get().load(itemDataList.get(position).getSkinImageUrl()).into(holder.imageView);
                 }else{
                     Picasso.get().load(itemDataList.get(position).getImageUrl().get(0)).into(holder.imageView);
                  }

@@ -101,7 +101,7 @@ public class SkinDetailsActivity extends AppCompatActivity {
 
         txtLike.setText(itemData.getFixLike()+"");
         txtInstall.setText(itemData.getDownloadCount()+"");
-        Picasso.get().load(itemData.getImageUrl().get(Math.min(1, itemData.getImageUrl().size() - 1))).into(skinImage);
+        Picasso.get().load(itemData.getSkinImageUrl()).into(skinImage);
 
         // The download URL is entry 0 and the preview is entry 1, or entry 0 when it is the only
         // one. The local name is the last path segment: ".../skins/abc.png" gives

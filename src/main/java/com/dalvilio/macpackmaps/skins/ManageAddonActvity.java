@@ -37,7 +37,7 @@ public class ManageAddonActvity extends AppCompatActivity {
     ListView listView;
     /**
      * Maps each downloaded file name to the name shown for it. It is replaced by the parsed
-     * preference and stays null when that preference is missing.
+     * preference, or by an empty map when that preference is missing.
      */
     HashMap<String, String> nameList = new HashMap<>();
     /**
@@ -94,15 +94,13 @@ public class ManageAddonActvity extends AppCompatActivity {
             nameList = new HashMap<String, String>();
         }
 
-        if (nameList != null) {
-            for (Map.Entry entry : nameList.entrySet()) {
-                keySet.add(entry.getKey().toString());
-            }
-            loadAddons();
-            intLine.setVisibility(View.VISIBLE);
-            downLine.setVisibility(View.GONE);
-            loadDownloaded();
+        for (Map.Entry entry : nameList.entrySet()) {
+            keySet.add(entry.getKey().toString());
         }
+        loadAddons();
+        intLine.setVisibility(View.VISIBLE);
+        downLine.setVisibility(View.GONE);
+        loadDownloaded();
 
         intallLay.setOnClickListener(new View.OnClickListener() {
             @Override

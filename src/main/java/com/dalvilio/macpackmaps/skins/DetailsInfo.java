@@ -775,8 +775,8 @@ public class DetailsInfo extends AppCompatActivity {
                     if (!itemData.getYoutubeUrl().isEmpty()) {
                         // A watch link names the video in its "v" parameter, a short link in its path.
                         Uri video = Uri.parse(itemData.getYoutubeUrl());
-                        watchYoutubeVideo(DetailsInfo.this, video.getQueryParameter("v") != null
-                                ? video.getQueryParameter("v") : video.getLastPathSegment());
+                        String id = video.getQueryParameter("v");
+                        watchYoutubeVideo(DetailsInfo.this, id != null ? id : video.getLastPathSegment());
                     }
                 }
             });
